@@ -1,0 +1,216 @@
+package com.ibm.commerce.install.update;
+
+import com.ibm.websphere.update.delta.UnixFile;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Carries lines over from the ".fp" backup into the current file. Each current line that contains
+ * a search string is replaced by the backup line that contains the same string.
+ */
+public class WCPTFHelper
+{
+    private String fileName = null;
+    private Vector variables = null; // search values
+    private int var_size = 0; // size of searches.
+    private Hashtable copyLines = null;
+
+    /**
+     * variables must be a Vector, or the cast throws. var_size is fixed here and bounds every
+     * later loop.
+     */
+    public WCPTFHelper(String fileName, Object variables)
+    {
+        this.fileName = fileName;
+        WCExtendedUpdate.logger.log(new StringBuffer().append("PTFHelper.fileName = ").append(fileName).append("\n").toString());
+        this.variables = (Vector) variables;
+        WCExtendedUpdate.logger.log(new StringBuffer().append("PTFHelper.variables = ").append(this.variables.toString()).append("\n").toString());
+        this.var_size = this.variables.size();
+
+        this.copyLines = new Hashtable(var_size);
+    }
+
+    public boolean update()
+    {
+        if (!checkFile(this.fileName)){
+            WCExtendedUpdate.logger.log(new StringBuffer().append("checkFile() failed for ").append(fileName).toString());
+            return false;
+        }
+        if (!searchFlatFile()) return false;
+
+        // A mismatch is only logged. Search strings not found in the backup leave their lines as
+        // they are in the current file.
+        if (this.copyLines.size() != this.var_size)
+        {
+            WCExtendedUpdate.logger.log(new StringBuffer().append("vars found: ").append(this.copyLines.toString()).toString());
+            WCExtendedUpdate.logger.log(new StringBuffer().append("vars supplied: ").append(this.variables.toString()).toString());
+        }
+        if (!updateFlatFile()) return false;
+        return updatePermissions();
+    }
+
+    /**
+     * Reads "<fileName>.fp", the copy written by WCExtendedUpdate.makeCopy.
+     */
+    private boolean searchFlatFile()
+    {
+        boolean res = true;
+        BufferedReader fr = null;
+        try
+        {
+            try
+            {
+                fr = new BufferedReader(new FileReader(new StringBuffer().append(this.fileName).append(".fp").toString()));
+
+                String line = null;
+
+                while ((line = fr.readLine()) != null )
+                {
+                    for (int i = 0; i < this.var_size; ++i)
+                    {
+                        if (line.indexOf(this.variables.elementAt(i).toString()) != -1)
+                        {
+                            // put overwrites, so when several backup lines contain the same
+                            // string, the last one wins.
+                            this.copyLines.put(this.variables.elementAt(i).toString(), line);
+
+                        }
+                    }
+                }
+            } finally {
+                if (fr != null) fr.close();
+            }
+        } catch (IOException ioe) {
+            WCExtendedUpdate.logger.log(new StringBuffer().append("Error reading ").append(this.fileName).append(".fp: ").append(ioe.getMessage()).toString());
+            res = false;
+        }
+
+        return res;
+    }
+
+    /**
+     * Only readability is checked. A missing file also gives false.
+     */
+    protected static boolean checkFile(String fileName)
+    {
+        File file = new File(fileName);
+        return file.canRead();
+    }
+
+    private boolean updateFlatFile()
+    {
+        BufferedWriter bw = null;
+        BufferedReader fr = null;
+        String line = null;
+        boolean dup = false;
+        boolean save = true;
+
+        try
+        {
+            try
+            {
+                bw = new BufferedWriter(new FileWriter(new StringBuffer().append(this.fileName).append(".tmp").toString()));
+                fr = new BufferedReader(new FileReader(this.fileName));
+
+                line = null;
+
+                WCExtendedUpdate.logger.log(new StringBuffer().append("writting ").append(this.fileName).append(".tmp from ").append(fileName).toString());
+
+                while((line = fr.readLine()) != null )
+                {
+                    dup = false; // reset for every loop
+                    // If nothing was found in the backup, every line is copied unchanged.
+                    if (this.copyLines.size() > 0)
+                    {
+                        // A line matching several search strings gets each of their backup lines
+                        // written in its place, so one line can become several.
+                        for(int i = 0; i < this.var_size; ++i)
+                        {
+                            String s = this.variables.elementAt(i).toString();
+                            if (line.indexOf(s) != -1)
+                            {
+                                if(this.copyLines.containsKey(s))
+                                {
+                                    String copyLine = this.copyLines.get(s).toString();
+                                    WCExtendedUpdate.logger.log(new StringBuffer().append("writting ").append(copyLine).append(" to ").append(this.fileName).append(".tmp").toString());
+
+                                    // Every written line ends in "\n", whatever the line separator
+                                    // was in the original.
+                                    bw.write(new StringBuffer().append(copyLine).append("\n").toString());
+                                    dup = true;
+                                }
+                                else
+                                {
+                                    WCExtendedUpdate.logger.log(new StringBuffer().append(s).append(" was not in original ").append(this.fileName).toString());
+                                }
+                            }
+                        }
+                    }
+                    // The original line is dropped once any replacement was written for it.
+                    if (dup == false)
+                    {
+                        bw.write(new StringBuffer().append(line).append("\n").toString());
+                    }
+                }
+            } finally {
+                // Both streams are closed before the delete and rename so the ".tmp" file is
+                // complete.
+                if (bw != null) bw.close();
+                if (fr != null) fr.close();
+            }
+
+            File origfile = new File(this.fileName);
+            File tmpfile = new File(new StringBuffer().append(this.fileName).append(".tmp").toString());
+
+            WCExtendedUpdate.logger.log(new StringBuffer().append("deleting ").append(origfile.getAbsolutePath()).toString());
+
+            // Deleting and then renaming is not atomic. If the rename fails, the new content
+            // exists only in "<fileName>.tmp" and the old content only in the ".fp" backup.
+            if (!origfile.delete()) {
+                save = false;
+                WCExtendedUpdate.logger.log(new StringBuffer().append("Could not delete ").append(origfile.getAbsolutePath()).toString());
+            } else {
+                WCExtendedUpdate.logger.log(new StringBuffer().append("renaming ").append(tmpfile.getAbsolutePath()).append(" to ").append(origfile.getAbsolutePath()).toString());
+                if (!tmpfile.renameTo(origfile)) {
+                    save = false;
+                    WCExtendedUpdate.logger.log(new StringBuffer().append("Could not rename ").append(tmpfile.getAbsolutePath()).append(" to ").append(origfile.getAbsolutePath()).toString());
+                }
+            }
+        } catch (IOException ioe) {
+            WCExtendedUpdate.logger.log(new StringBuffer().append("error during writing ").append(this.fileName).append("").append(ioe.getMessage()).append("\n").toString());
+            save = false;
+        }
+        if (save) WCExtendedUpdate.logger.log(new StringBuffer().append("update ").append(this.fileName).append(" successfull.").toString());
+        return save;
+    }
+
+    /**
+     * The rewritten file is newly created, so owner, group and permissions are taken back from the
+     * ".fp" copy. This is skipped when os.name contains "windows" or "nt".
+     */
+    private boolean updatePermissions()
+    {
+        UnixFile origFile = new UnixFile(new StringBuffer().append(this.fileName).append(".fp").toString());
+        UnixFile updatedFile = new UnixFile(this.fileName);
+        String osName = System.getProperty("os.name").toLowerCase();
+
+        if(osName.indexOf("windows") == -1 && osName.indexOf("nt") == -1){
+            try {
+                updatedFile.setOwner(origFile.getOwner());
+                updatedFile.setGroup(origFile.getGroup());
+                updatedFile.setPermissions(origFile.getPermissions());
+            } catch (Exception e) {
+                WCExtendedUpdate.logger.log(new StringBuffer().append("error updating permissions for ").append(this.fileName).append(" : ").append(e.getMessage()).toString());
+                return false;
+            }
+        }
+        return true;
+    }
+}
