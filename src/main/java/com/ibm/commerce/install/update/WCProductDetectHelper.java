@@ -170,6 +170,10 @@ public class WCProductDetectHelper implements ProductDetectHelper {
 			}
 			throw new RuntimeException("DepcheckException: "+ t.getMessage());
 		}
+		finally
+		{
+			terminateTracing();
+		}
 		  		
 		String[] products = resultsO.getProducts();
 		for (int i = 0; i < products.length; i++)
@@ -189,6 +193,7 @@ public class WCProductDetectHelper implements ProductDetectHelper {
 	/*terminate tracing*/
 	private void terminateTracing() {
 		d_traceController.terminateTracing();	
+		d_traceController = null;
 	}
 	
 	/*
