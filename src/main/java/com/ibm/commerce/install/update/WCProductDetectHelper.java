@@ -102,13 +102,13 @@ public class WCProductDetectHelper implements ProductDetectHelper {
 	
 	/*init tracing*/
 	private void initializeTracing() {
-		// Create and start the trace controller only once
+		// Create and start a trace controller when none is running
 		if (d_traceController == null)
 		{ 
 			// we reference and start the trace controller 
 			d_traceController = new TraceController();
-			// The controller and its thread are created once per JVM. A new FileTracer is still
-			// registered on every call.
+			// The check ends the controller and its thread, so they are created once per check. A new
+			// FileTracer is registered on every call.
 			d_tracer = new Tracer(d_traceController);
 			Thread controller = new Thread(d_traceController);
 			controller.start();
