@@ -77,15 +77,15 @@ public class WCExtendedUpdate extends ExtendedUpdateAction
                 }
             }
 
-            inputData.put(key,vars);
+            // An input without a header line names no file, so nothing is stored.
+            if (key != null) inputData.put(key,vars);
 
             return true;
         } catch (IOException ioe) {
             logger.log(ioe.getMessage());
-            System.exit(1);
         } finally {
             try {
-                fr.close();
+                if (fr != null) fr.close();
             } catch (IOException ioe) {
                  logger.log(ioe.getMessage());
                  return false;
@@ -119,6 +119,7 @@ public class WCExtendedUpdate extends ExtendedUpdateAction
             logger = new WCPTFLogger((new StringBuffer()).append(root).append(File.separator).append("logs").append(File.separator).append("WCPTF.log").toString());
         } catch (IOException ioe) {
             error.append(ioe.getMessage());
+            return 1;
         }
 
         String action = null;

@@ -27,6 +27,7 @@ public class WCExtendedUpdateTest
     private File root;
     private File file;
     private File input;
+    private StringBuffer error = new StringBuffer();
 
     @Before
     public void makeRoot() throws Exception
@@ -59,7 +60,7 @@ public class WCExtendedUpdateTest
     private int process(String... args)
     {
         return new WCExtendedUpdate().process(root.getPath(), new String[0], new POProcessor(),
-            new StringBuffer(), new StringBuffer(), false, new Vector(Arrays.asList(args)));
+            new StringBuffer(), error, false, new Vector(Arrays.asList(args)));
     }
 
     @Test
@@ -91,5 +92,15 @@ public class WCExtendedUpdateTest
         assertTrue(read(log).indexOf("Unknown or missing arguments") >= 0);
         assertEquals(1, process("update", input.getPath()));
         assertTrue(read(log).indexOf("Error reading " + file.getPath() + ".fp") >= 0);
+        assertEquals(1, process("backup", new File(root, "missing.txt").getPath()));
+        assertTrue(read(log).indexOf("missing.txt") >= 0);
+    }
+
+    @Test
+    public void failsWithoutItsLog() throws Exception
+    {
+        new File(root, "logs").delete();
+        assertEquals(1, process("backup", input.getPath()));
+        assertTrue(error.indexOf("WCPTF.log") >= 0);
     }
 }
