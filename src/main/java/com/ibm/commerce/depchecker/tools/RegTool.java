@@ -164,13 +164,14 @@ public class RegTool extends AbstractTool
 	*
 	* @param key			key to look under
 	* @return <code>boolean</code>		true if a valid version subkey was found,
-	*									false if no subkeys exist or lookup fails
+	*									false if no subkey is a version or lookup fails
 	*/
 	public boolean versionSubKeyExists(String key)
 	{
 		try {
+			// getVersionSubKey gives "0" when no child is a version
 			String sub = getVersionSubKey(key);
-			return StringUtils.isValidString(sub);
+			return StringUtils.isValidString(sub) && ! sub.equals("0");
 		} catch (Exception e) {
 		// including RuntimeException
 			return false;

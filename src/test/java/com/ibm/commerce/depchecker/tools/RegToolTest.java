@@ -76,6 +76,8 @@ public class RegToolTest
 			assertTrue(e.getMessage().indexOf("has no children") >= 0);
 		}
 		assertFalse(tool.versionSubKeyExists("SOFTWARE\\Example\\DB2Client"));
+		// children DB2 and DB2Client, none of them a version
+		assertFalse(tool.versionSubKeyExists("SOFTWARE\\Example"));
 		assertTrue(tool.versionSubKeyExists("SOFTWARE\\Example\\DB2"));
 	}
 
