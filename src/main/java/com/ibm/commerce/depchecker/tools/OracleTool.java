@@ -91,26 +91,30 @@ public class OracleTool
 					if (! name.startsWith("*")) {
 						BufferedReader br = new BufferedReader(new FileReader(verFile));
 	
-						while (br.ready() && version == null) {
-							String line = br.readLine();
-							if (line != null) {
-								// Only the first line that mentions rdbms, svrmgr or sql*plus
-								// counts. Its second whitespace-separated token is the version,
-								// e.g. "rdbms 9.2.0.1.0 Production" gives "9.2.0.1.0".
-								if (line.indexOf("rdbms") >= 0 ||
-								    line.indexOf("svrmgr") >= 0 ||
-								    line.indexOf("sql*plus") >= 0) {
-									StringTokenizer st = new StringTokenizer(line);
-									if (st.hasMoreTokens()) {
-										st.nextToken(); // discard version header
+						try {
+							while (br.ready() && version == null) {
+								String line = br.readLine();
+								if (line != null) {
+									// Only the first line that mentions rdbms, svrmgr or sql*plus
+									// counts. Its second whitespace-separated token is the version,
+									// e.g. "rdbms 9.2.0.1.0 Production" gives "9.2.0.1.0".
+									if (line.indexOf("rdbms") >= 0 ||
+									    line.indexOf("svrmgr") >= 0 ||
+									    line.indexOf("sql*plus") >= 0) {
+										StringTokenizer st = new StringTokenizer(line);
+										if (st.hasMoreTokens()) {
+											st.nextToken(); // discard version header
+										}
+										if (st.hasMoreTokens()) {
+											version = st.nextToken();
+										}
 									}
-									if (st.hasMoreTokens()) {
-										version = st.nextToken();
-									}
+								} else {
+									break;
 								}
-							} else {
-								break;
 							}
+						} finally {
+							br.close();
 						}
 					} else {
 						String filename = null;
@@ -175,21 +179,25 @@ public class OracleTool
 		String loc = null;
 		BufferedReader br = new BufferedReader(new FileReader(oratab));
 
-		// The first line with a ':' and no '#' anywhere wins, e.g. "orcl:/u01/app/oracle:N" gives
-		// "/u01/app/oracle".
-		while (br.ready() && loc == null) {
-			String line = br.readLine();
-			if (line != null) {
-				if (line.indexOf("#") < 0) {
-					int idx = line.indexOf(":");
-					if (idx >= 0) {
-						StringTokenizer st = new StringTokenizer(line, ":");
-						st.nextToken(); // discard instance name
-						loc = st.nextToken();
+		try {
+			// The first line with a ':' and no '#' anywhere wins, e.g. "orcl:/u01/app/oracle:N" gives
+			// "/u01/app/oracle".
+			while (br.ready() && loc == null) {
+				String line = br.readLine();
+				if (line != null) {
+					if (line.indexOf("#") < 0) {
+						int idx = line.indexOf(":");
+						if (idx >= 0) {
+							StringTokenizer st = new StringTokenizer(line, ":");
+							st.nextToken(); // discard instance name
+							loc = st.nextToken();
 
+						}
 					}
 				}
 			}
+		} finally {
+			br.close();
 		}
 		return loc;
 	}
@@ -201,32 +209,36 @@ public class OracleTool
 		BufferedReader br = new BufferedReader(new FileReader(oratab));
 
 		String baseLoc = null;
-		while (br.ready() && baseLoc == null) {
-			String line = br.readLine();
-			if (line == null) {
-				break;
-			}
-
-			if (line.indexOf("inventory_loc") >= 0) {
-				int idx = line.indexOf("=");
-				if (idx >= 0) {
-					String invLoc = line.substring(idx+1).trim();
-					// Keeps the path components before "oraInventory", e.g.
-					// "/u01/app/oraInventory" gives "/u01/app". If there is no such component, the
-					// whole path is kept, always with a leading separator.
-					StringTokenizer st = new StringTokenizer(invLoc, File.separator);
-					baseLoc = "";
-					while (st.hasMoreTokens()) {
-						String tok = st.nextToken();
-						if (tok.equals("oraInventory")) {
-							break;
-						} else {
-							baseLoc += File.separator + tok;
-						}
-					}
+		try {
+			while (br.ready() && baseLoc == null) {
+				String line = br.readLine();
+				if (line == null) {
+					break;
 				}
 
+				if (line.indexOf("inventory_loc") >= 0) {
+					int idx = line.indexOf("=");
+					if (idx >= 0) {
+						String invLoc = line.substring(idx+1).trim();
+						// Keeps the path components before "oraInventory", e.g.
+						// "/u01/app/oraInventory" gives "/u01/app". If there is no such component, the
+						// whole path is kept, always with a leading separator.
+						StringTokenizer st = new StringTokenizer(invLoc, File.separator);
+						baseLoc = "";
+						while (st.hasMoreTokens()) {
+							String tok = st.nextToken();
+							if (tok.equals("oraInventory")) {
+								break;
+							} else {
+								baseLoc += File.separator + tok;
+							}
+						}
+					}
+
+				}
 			}
+		} finally {
+			br.close();
 		}
 
 		if (baseLoc != null) {

@@ -36,14 +36,18 @@ public class VpdPropertiesTool
 				return false;
 			}
 
-			String line = null;
-			// The component must start the line and be followed by '|', so "abc" does not match a
-			// line starting "abcd|".
-			String token = comp + FIELD_DELIM;
-			while (!installed && br.ready() && ((line = br.readLine()) != null)) {
-				if (line.startsWith(token)) {
-					installed = true;
+			try {
+				String line = null;
+				// The component must start the line and be followed by '|', so "abc" does not match a
+				// line starting "abcd|".
+				String token = comp + FIELD_DELIM;
+				while (!installed && br.ready() && ((line = br.readLine()) != null)) {
+					if (line.startsWith(token)) {
+						installed = true;
+					}
 				}
+			} finally {
+				br.close();
 			}
 		} catch (Exception e) {
 			throw new RuntimeException("Error reading ISMP properties file "+name+": "+e.getMessage());
@@ -57,25 +61,29 @@ public class VpdPropertiesTool
 		try {
 
 			BufferedReader br = new BufferedReader(new FileReader(name));
-			String line = null;
-			String token = comp + FIELD_DELIM;
-			// fieldNum counts from zero, with field 0 being the component name, e.g. "comp|1.0|x"
-			// with field 1 gives "1.0". Empty fields are skipped by the tokenizer. A non-numeric
-			// fieldNum ends up as a RuntimeException.
-			int field = Integer.parseInt(fieldNum);
-			while (br != null && br.ready() && ((line = br.readLine()) != null)) {
-				if (line.startsWith(token)) {
-					StringTokenizer st = new StringTokenizer(line, FIELD_DELIM);
-					while (st != null && st.hasMoreTokens()) {
-						if (field-- == 0) {
-							value = st.nextToken();
-							break;
-						} else {
-							// discard token
-							st.nextToken();
+			try {
+				String line = null;
+				String token = comp + FIELD_DELIM;
+				// fieldNum counts from zero, with field 0 being the component name, e.g. "comp|1.0|x"
+				// with field 1 gives "1.0". Empty fields are skipped by the tokenizer. A non-numeric
+				// fieldNum ends up as a RuntimeException.
+				int field = Integer.parseInt(fieldNum);
+				while (br != null && br.ready() && ((line = br.readLine()) != null)) {
+					if (line.startsWith(token)) {
+						StringTokenizer st = new StringTokenizer(line, FIELD_DELIM);
+						while (st != null && st.hasMoreTokens()) {
+							if (field-- == 0) {
+								value = st.nextToken();
+								break;
+							} else {
+								// discard token
+								st.nextToken();
+							}
 						}
 					}
 				}
+			} finally {
+				br.close();
 			}
 		} catch (Exception e) {
 			throw new RuntimeException("Error reading ISMP properties file "+name+": "+e.getMessage());
