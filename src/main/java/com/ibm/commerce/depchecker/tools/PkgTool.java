@@ -5,6 +5,7 @@ import com.ibm.commerce.depchecker.common.StringUtils;
 import com.ibm.commerce.depchecker.common.VersionTool;
 
 import java.io.IOException;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /**
@@ -249,6 +250,8 @@ public class PkgTool
 			st.nextToken();
 			value = st.nextToken().trim();
 		} catch (NullPointerException ne) {
+		} catch (NoSuchElementException ne) {
+			// a set line without "=" keeps the default
 		}
 		return value;
 	}
