@@ -32,13 +32,13 @@ class CPPDefault implements CPP
   static java.util.Properties envVars = null;
 
   public String getEnvironmentVariable(String name) {
-    // Static cache, filled once from the output of "sh set". Keys are upper-cased, and unknown
+    // Static cache, filled once from the output of "sh -c set". Keys are upper-cased, and unknown
     // names give null.
     if (envVars != null) { return ( (String) envVars.get(name.toUpperCase())); }
     else { envVars = new java.util.Properties();  }
 
     RunExec Exec = new RunExec();
-    String r = Exec.execGetOutput("sh set");
+    String r = Exec.execGetOutput("sh -c set");
     java.io.StringReader fr = new java.io.StringReader(r);
 
     try {

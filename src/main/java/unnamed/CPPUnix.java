@@ -70,8 +70,9 @@ class CPPUnix {
 	 */
 	public static double getDiskFreeSpace(String rootPath) {
 		// Trims a trailing separator, and an empty path becomes the separator. Uses the fourth
-		// token of each data line, and the last line with four or more tokens wins. A non-numeric
-		// token throws, which is caught, and the value found so far is returned.
+		// token of each data line, or the third after a line of fewer tokens (a device name that
+		// df wrapped onto its own line), and the last such line wins. A non-numeric token throws,
+		// which is caught, and the value found so far is returned.
 		double space = 0.0D;
 
 		String rootPathM1 = rootPath;
@@ -88,8 +89,8 @@ class CPPUnix {
 		try {
 			BufferedReader br = new BufferedReader(fr);
 			boolean firstline = true;
+			boolean brokenLine = false; //line wrapped - less space in first column
 			while (br.ready() && (s = br.readLine()) != null) {
-				boolean brokenLine = false; //line wrapped - less space in first column
 				if (firstline) {
 					firstline = false;
 					continue;	
