@@ -56,7 +56,7 @@ public class InstallProperties extends Properties {
 
   /**
    * With substitution on, only the first occurrence of the root, then of the programs directory,
-   * is replaced by its token.
+   * is replaced by its token. Both are matched case-insensitively.
    */
   public void put(String key, String value)
   {
@@ -67,21 +67,21 @@ public class InstallProperties extends Properties {
 
       // Both paths are fetched on the first substituting put and then shared by every instance
       // through the static fields.
-      if (root == null)
+      if (rootLower == null)
       {
         root = Jfile.getRoot();
         rootLower = root;
         rootLower = rootLower.toLowerCase();
       }
 
-      if (programDir == null)
+      if (programDirLower == null)
       {
         programDir = Jfile.getCPP().getProgramsDirectory(1);
         programDirLower = programDir;
         programDirLower = programDirLower.toLowerCase();
       }
 
-      int pos = valueL.indexOf(root);
+      int pos = valueL.indexOf(rootLower);
 
       if (pos > -1)
       {
@@ -97,7 +97,7 @@ public class InstallProperties extends Properties {
       // lowercase copy no longer match.
       valueL = value.toLowerCase();
 
-      pos = valueL.indexOf(programDir);
+      pos = valueL.indexOf(programDirLower);
 
       if (pos > -1) {
         String t = value.substring(0, pos);
@@ -114,8 +114,9 @@ public class InstallProperties extends Properties {
 
   /**
    * A missing key gives "" rather than null. With substitution on, the loop replaces one token per
-   * pass and repeats until a pass finds none. Tokens are matched case-insensitively against a
-   * lowercased copy. The order is {root}, {programdir}, {/} and {\}, then any other {NAME}.
+   * pass and repeats until a pass finds none. The fixed tokens are matched case-insensitively
+   * against a lowercased copy. The order is {root}, {programdir}, {/} and {\}, then any other
+   * {NAME}.
    */
   public String get(String s)
   {
@@ -216,17 +217,17 @@ public class InstallProperties extends Properties {
       else
       {
 
-       // Any other braced name is read as an environment variable. The name comes from the
-       // lowercased copy, so "{HOME}" looks up "home". With p = 0, l = 5 and the text resumes
-       // after the "}".
+       // Any other braced name is read as an environment variable, in its own case, so "{HOME}"
+       // looks up "HOME". With p = 0, l = 5 and the text resumes after the "}". A "{" with no
+       // "}" after it is left as it is.
        p = s.indexOf("{");
-       l = s.indexOf("}") - p;
+       l = s.indexOf("}", p) - p;
 
-       if (p > -1)
+       if ((p > -1) && (l > 0))
        {
          String t = value.substring(0,p);
 
-         String ev = Jfile.getCPP().getEnvironmentVariable(s.substring(p+1,p+l));
+         String ev = Jfile.getCPP().getEnvironmentVariable(value.substring(p+1,p+l));
 
          t = t + ev;
          t = t + value.substring(p + l + 1);
@@ -314,8 +315,8 @@ public class InstallProperties extends Properties {
 
   /**
    * Each value is written through get, so with substitution on the stored text has its tokens
-   * expanded. Errors are printed, not thrown, and the stream is closed only when every write
-   * succeeded.
+   * expanded. Each backslash is written twice, as load reads a pair as one. Errors are printed,
+   * not thrown, and the stream is closed only when every write succeeded.
    */
   public synchronized void store(OutputStream stream, String header) {
 
@@ -343,7 +344,7 @@ public class InstallProperties extends Properties {
               out.write(key);
               out.write("=");
               val = get(key);
-              out.write(val + eol);
+              out.write(val.replace("\\", "\\\\") + eol);
           }
           out.close();
       } catch (UnsupportedEncodingException x) {
