@@ -42,7 +42,7 @@ class CPPAIX implements CPP
     else { envVars = new java.util.Properties();  }
 
     RunExec Exec = new RunExec();
-    String r = Exec.execGetOutput("sh set");
+    String r = Exec.execGetOutput("sh -c set");
     java.io.StringReader fr = new java.io.StringReader(r);
 
     try {
@@ -160,9 +160,9 @@ class CPPAIX implements CPP
   }
 
   /**
-   * Scans the ODM lpp output and keeps the largest lpp_id. A scan that sets lppId leaves incr at
-   * 0, so that value is returned unchanged. Once lppId is cached, incr stays 1, and each later
-   * call returns one more than the last.
+   * Scans the ODM lpp output and keeps the largest lpp_id. A control entry's id is returned
+   * unchanged (incr 0). The fallback's is in use by a product, so one more is returned. Once
+   * lppId is cached, incr stays 1, and each later call returns one more than the last.
    */
   private String getLppId() {
     Integer lppidI;
@@ -210,7 +210,8 @@ class CPPAIX implements CPP
       catch (Exception e) { Jfile.logError(TEXT.get("Error.LPPID")); }
     }
 
-    // Fallback for when the control entry yielded no id: scan every lpp object instead.
+    // Fallback for when the control entry yielded no id: scan every lpp object instead and take
+    // the next id after the highest.
     if (lppId == null) {
       Jfile.logError(TEXT.get("Error.fixLPPID"));
       try {
@@ -237,14 +238,14 @@ class CPPAIX implements CPP
           Jfile.logEvent("vpd","lpp_id = " + lpp);
           lppI = new Integer(lpp);
           lppi = lppI.intValue();
-          if (lppi > lppid) { lppid = lppi; lppId = lpp; incr = 0; }
+          if (lppi > lppid) { lppid = lppi; lppId = lpp; }
           i = r.indexOf("lpp_id", i);
         }
       }
       catch (Exception e) { Jfile.logError(TEXT.get("Error.LPPID")); }
     }
-    // If neither scan found an id, lppId is still null here, and the Integer constructor throws
-    // NumberFormatException.
+    // If neither scan found an id, there is none to give.
+    if (lppId == null) { return null; }
     lppidI = new Integer(lppId);
     lppid = lppidI.intValue();
     lppid = lppid + incr;
