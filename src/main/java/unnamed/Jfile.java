@@ -504,10 +504,13 @@ public class Jfile {
         try {
           RandomAccessFile fLog = new RandomAccessFile(fileName, "rw");
 
-          fLog.seek(fLog.length());
-          // writeBytes keeps only the low byte of each character.
-          fLog.writeBytes(s + System.getProperty("line.separator"));
-          fLog.close();
+          try {
+            fLog.seek(fLog.length());
+            // writeBytes keeps only the low byte of each character.
+            fLog.writeBytes(s + System.getProperty("line.separator"));
+          } finally {
+            fLog.close();
+          }
 
         } catch (IOException e)
         {

@@ -31,8 +31,11 @@ public class RegistryDB {
       try
       {
         FileInputStream inStream = new FileInputStream(fileName);
-        p.load(inStream);
-        inStream.close();
+        try {
+          p.load(inStream);
+        } finally {
+          inStream.close();
+        }
       } catch (Exception e)
       {
         Jfile.logError("Error reading registry database file " + fileName + ".");
