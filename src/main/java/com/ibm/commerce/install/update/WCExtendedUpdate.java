@@ -116,7 +116,7 @@ public class WCExtendedUpdate extends ExtendedUpdateAction
         installRoot = root;
 
         try {
-            logger = new WCPTFLogger((new StringBuffer()).append(root).append(File.separator).append("logs").append(File.separator).append("WCPTF.log").toString());
+            logger = new WCPTFLogger(root + File.separator + "logs" + File.separator + "WCPTF.log");
         } catch (IOException ioe) {
             error.append(ioe.getMessage());
             return 1;
@@ -128,8 +128,8 @@ public class WCExtendedUpdate extends ExtendedUpdateAction
         {
             action = (String)args.elementAt(0);
             inputFile = (String)args.elementAt(1);
-            logger.log(new StringBuffer().append("action = ").append(action).append("\n").toString());
-            logger.log(new StringBuffer().append("inputfile = ").append(inputFile).append("\n").toString());
+            logger.log("action = " + action + "\n");
+            logger.log("inputfile = " + inputFile + "\n");
 
         }
         else
@@ -183,7 +183,7 @@ public class WCExtendedUpdate extends ExtendedUpdateAction
             boolean result = makeCopy(new UnixFile(fileName));
             if (!result)
             {
-                logger.log(new StringBuffer().append("failed to backup ").append(fileName).toString());
+                logger.log("failed to backup " + fileName);
                 return 1;
             }
         }
@@ -203,8 +203,8 @@ public class WCExtendedUpdate extends ExtendedUpdateAction
         {
             fr = new FileReader(origFile);
             int c;
-            UnixFile bkupFile = new UnixFile(new StringBuffer().append(origFile.getAbsolutePath()).append(".fp").toString());
-            logger.log(new StringBuffer().append("Backing up ").append(origFile).append(" to ").append(bkupFile.getAbsolutePath()).append("\n").toString());
+            UnixFile bkupFile = new UnixFile(origFile.getAbsolutePath() + ".fp");
+            logger.log("Backing up " + origFile + " to " + bkupFile.getAbsolutePath() + "\n");
             bkup = new FileWriter(bkupFile);
             while ((c = fr.read()) != -1)
             {
@@ -222,14 +222,14 @@ public class WCExtendedUpdate extends ExtendedUpdateAction
             }
 
         } catch (IOException ioe) {
-            logger.log(new StringBuffer().append("Failed to copy file: ").append(origFile).append("\n").append(ioe.getMessage()).append("\n").toString());
+            logger.log("Failed to copy file: " + origFile + "\n" + ioe.getMessage() + "\n");
             return false;
         } finally {
             try {
                 if (fr != null) fr.close();
                 if (bkup != null) bkup.close();
             } catch (IOException ioe) {
-                logger.log(new StringBuffer().append("Failed to close()").append(ioe.getMessage()).toString());
+                logger.log("Failed to close()" + ioe.getMessage());
                 return false;
             }
         }

@@ -29,9 +29,9 @@ public class WCPTFHelper
     public WCPTFHelper(String fileName, Object variables)
     {
         this.fileName = fileName;
-        WCExtendedUpdate.logger.log(new StringBuffer().append("PTFHelper.fileName = ").append(fileName).append("\n").toString());
+        WCExtendedUpdate.logger.log("PTFHelper.fileName = " + fileName + "\n");
         this.variables = (Vector) variables;
-        WCExtendedUpdate.logger.log(new StringBuffer().append("PTFHelper.variables = ").append(this.variables.toString()).append("\n").toString());
+        WCExtendedUpdate.logger.log("PTFHelper.variables = " + this.variables.toString() + "\n");
         this.var_size = this.variables.size();
 
         this.copyLines = new Hashtable(var_size);
@@ -40,7 +40,7 @@ public class WCPTFHelper
     public boolean update()
     {
         if (!checkFile(this.fileName)){
-            WCExtendedUpdate.logger.log(new StringBuffer().append("checkFile() failed for ").append(fileName).toString());
+            WCExtendedUpdate.logger.log("checkFile() failed for " + fileName);
             return false;
         }
         if (!searchFlatFile()) return false;
@@ -49,8 +49,8 @@ public class WCPTFHelper
         // they are in the current file.
         if (this.copyLines.size() != this.var_size)
         {
-            WCExtendedUpdate.logger.log(new StringBuffer().append("vars found: ").append(this.copyLines.toString()).toString());
-            WCExtendedUpdate.logger.log(new StringBuffer().append("vars supplied: ").append(this.variables.toString()).toString());
+            WCExtendedUpdate.logger.log("vars found: " + this.copyLines.toString());
+            WCExtendedUpdate.logger.log("vars supplied: " + this.variables.toString());
         }
         if (!updateFlatFile()) return false;
         return updatePermissions();
@@ -67,7 +67,7 @@ public class WCPTFHelper
         {
             try
             {
-                fr = new BufferedReader(new FileReader(new StringBuffer().append(this.fileName).append(".fp").toString()));
+                fr = new BufferedReader(new FileReader(this.fileName + ".fp"));
 
                 String line = null;
 
@@ -88,7 +88,7 @@ public class WCPTFHelper
                 if (fr != null) fr.close();
             }
         } catch (IOException ioe) {
-            WCExtendedUpdate.logger.log(new StringBuffer().append("Error reading ").append(this.fileName).append(".fp: ").append(ioe.getMessage()).toString());
+            WCExtendedUpdate.logger.log("Error reading " + this.fileName + ".fp: " + ioe.getMessage());
             res = false;
         }
 
@@ -116,12 +116,12 @@ public class WCPTFHelper
         {
             try
             {
-                bw = new BufferedWriter(new FileWriter(new StringBuffer().append(this.fileName).append(".tmp").toString()));
+                bw = new BufferedWriter(new FileWriter(this.fileName + ".tmp"));
                 fr = new BufferedReader(new FileReader(this.fileName));
 
                 line = null;
 
-                WCExtendedUpdate.logger.log(new StringBuffer().append("writting ").append(this.fileName).append(".tmp from ").append(fileName).toString());
+                WCExtendedUpdate.logger.log("writting " + this.fileName + ".tmp from " + fileName);
 
                 while((line = fr.readLine()) != null )
                 {
@@ -139,16 +139,16 @@ public class WCPTFHelper
                                 if(this.copyLines.containsKey(s))
                                 {
                                     String copyLine = this.copyLines.get(s).toString();
-                                    WCExtendedUpdate.logger.log(new StringBuffer().append("writting ").append(copyLine).append(" to ").append(this.fileName).append(".tmp").toString());
+                                    WCExtendedUpdate.logger.log("writting " + copyLine + " to " + this.fileName + ".tmp");
 
                                     // Every written line ends in "\n", whatever the line separator
                                     // was in the original.
-                                    bw.write(new StringBuffer().append(copyLine).append("\n").toString());
+                                    bw.write(copyLine + "\n");
                                     dup = true;
                                 }
                                 else
                                 {
-                                    WCExtendedUpdate.logger.log(new StringBuffer().append(s).append(" was not in original ").append(this.fileName).toString());
+                                    WCExtendedUpdate.logger.log(s + " was not in original " + this.fileName);
                                 }
                             }
                         }
@@ -156,7 +156,7 @@ public class WCPTFHelper
                     // The original line is dropped once any replacement was written for it.
                     if (dup == false)
                     {
-                        bw.write(new StringBuffer().append(line).append("\n").toString());
+                        bw.write(line + "\n");
                     }
                 }
             } finally {
@@ -167,27 +167,27 @@ public class WCPTFHelper
             }
 
             File origfile = new File(this.fileName);
-            File tmpfile = new File(new StringBuffer().append(this.fileName).append(".tmp").toString());
+            File tmpfile = new File(this.fileName + ".tmp");
 
-            WCExtendedUpdate.logger.log(new StringBuffer().append("deleting ").append(origfile.getAbsolutePath()).toString());
+            WCExtendedUpdate.logger.log("deleting " + origfile.getAbsolutePath());
 
             // Deleting and then renaming is not atomic. If the rename fails, the new content
             // exists only in "<fileName>.tmp" and the old content only in the ".fp" backup.
             if (!origfile.delete()) {
                 save = false;
-                WCExtendedUpdate.logger.log(new StringBuffer().append("Could not delete ").append(origfile.getAbsolutePath()).toString());
+                WCExtendedUpdate.logger.log("Could not delete " + origfile.getAbsolutePath());
             } else {
-                WCExtendedUpdate.logger.log(new StringBuffer().append("renaming ").append(tmpfile.getAbsolutePath()).append(" to ").append(origfile.getAbsolutePath()).toString());
+                WCExtendedUpdate.logger.log("renaming " + tmpfile.getAbsolutePath() + " to " + origfile.getAbsolutePath());
                 if (!tmpfile.renameTo(origfile)) {
                     save = false;
-                    WCExtendedUpdate.logger.log(new StringBuffer().append("Could not rename ").append(tmpfile.getAbsolutePath()).append(" to ").append(origfile.getAbsolutePath()).toString());
+                    WCExtendedUpdate.logger.log("Could not rename " + tmpfile.getAbsolutePath() + " to " + origfile.getAbsolutePath());
                 }
             }
         } catch (IOException ioe) {
-            WCExtendedUpdate.logger.log(new StringBuffer().append("error during writing ").append(this.fileName).append("").append(ioe.getMessage()).append("\n").toString());
+            WCExtendedUpdate.logger.log("error during writing " + this.fileName + ioe.getMessage() + "\n");
             save = false;
         }
-        if (save) WCExtendedUpdate.logger.log(new StringBuffer().append("update ").append(this.fileName).append(" successfull.").toString());
+        if (save) WCExtendedUpdate.logger.log("update " + this.fileName + " successfull.");
         return save;
     }
 
@@ -197,7 +197,7 @@ public class WCPTFHelper
      */
     private boolean updatePermissions()
     {
-        UnixFile origFile = new UnixFile(new StringBuffer().append(this.fileName).append(".fp").toString());
+        UnixFile origFile = new UnixFile(this.fileName + ".fp");
         UnixFile updatedFile = new UnixFile(this.fileName);
         String osName = System.getProperty("os.name").toLowerCase();
 
@@ -207,7 +207,7 @@ public class WCPTFHelper
                 updatedFile.setGroup(origFile.getGroup());
                 updatedFile.setPermissions(origFile.getPermissions());
             } catch (Exception e) {
-                WCExtendedUpdate.logger.log(new StringBuffer().append("error updating permissions for ").append(this.fileName).append(" : ").append(e.getMessage()).toString());
+                WCExtendedUpdate.logger.log("error updating permissions for " + this.fileName + " : " + e.getMessage());
                 return false;
             }
         }
