@@ -56,7 +56,7 @@ public class WCProductDetectHelper implements ProductDetectHelper {
 			System.out.println("Installed Edition: " + prodName);
 			System.out.println("\nProduct: " + productFinalName);
 			System.out.println("Install Location: " + installLocation);
-	        System.out.println(("Hash Map Size before: " + baseProduct.size()));
+	        System.out.println("Hash Map Size before: " + baseProduct.size());
 	        baseProduct.put(productFinalName, installLocation);
 	        System.out.println("Hashmap values: "+ baseProduct.values());
 	        System.out.println("Hash Map Size after: " + baseProduct.size()+"\n");
@@ -72,7 +72,7 @@ public class WCProductDetectHelper implements ProductDetectHelper {
 	        System.out.println("\nProduct: " + productFinalName);
 	        System.out.println("Install Location: " + installLocation);
 
-	        System.out.println(("Hash Map Size before: " + baseProduct.size()));
+	        System.out.println("Hash Map Size before: " + baseProduct.size());
 	        // If both products report the same edition, this put replaces the TIO entry.
 	        baseProduct.put(productFinalName, installLocation);
 	        System.out.println("Hashmap values: "+ baseProduct.values());
@@ -86,18 +86,15 @@ public class WCProductDetectHelper implements ProductDetectHelper {
 	 * This method, getClientProduct and getPMEProduct always return null.
 	 */
 	public HashMap getNDProduct() {
-		HashMap ndProduct = null;
-		return ndProduct;
+		return null;
 	}
 	
 	public HashMap getClientProduct() {
-		HashMap cliProduct = null;
-		return cliProduct;
+		return null;
 	}
 	
 	public HashMap getPMEProduct() {
-		HashMap pmeProduct = null;
-		return pmeProduct;
+		return null;
 	}
 	
 	/*init tracing*/
