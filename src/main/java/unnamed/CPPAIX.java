@@ -165,10 +165,8 @@ class CPPAIX implements CPP
    * lppId is cached, incr stays 1, and each later call returns one more than the last.
    */
   private String getLppId() {
-    Integer lppidI;
     String lpp = null;
     int lppid = 0, incr = 1, l, i, lppi;
-    Integer lppI =null;
 
     if (lppId == null) {
       try {
@@ -201,8 +199,7 @@ class CPPAIX implements CPP
           if (l >= r.length()) { return null; }
           lpp = r.substring(i,l);
           Jfile.logEvent("vpd","lpp_id = " + lpp);
-          lppI = new Integer(lpp);
-          lppi = lppI.intValue();
+          lppi = Integer.parseInt(lpp);
           if (lppi > lppid) { lppid = lppi; lppId = lpp; incr = 0; }
           i = r.indexOf("lpp_id", i);
         }
@@ -236,8 +233,7 @@ class CPPAIX implements CPP
           if (l >= r.length()) { return null; }
           lpp = r.substring(i,l);
           Jfile.logEvent("vpd","lpp_id = " + lpp);
-          lppI = new Integer(lpp);
-          lppi = lppI.intValue();
+          lppi = Integer.parseInt(lpp);
           if (lppi > lppid) { lppid = lppi; lppId = lpp; }
           i = r.indexOf("lpp_id", i);
         }
@@ -246,9 +242,7 @@ class CPPAIX implements CPP
     }
     // If neither scan found an id, there is none to give.
     if (lppId == null) { return null; }
-    lppidI = new Integer(lppId);
-    lppid = lppidI.intValue();
-    lppid = lppid + incr;
+    lppid = Integer.parseInt(lppId) + incr;
     lppId = Integer.toString(lppid);
     Jfile.logEvent("vpd","NEXT LPPID = " + lppId);
     return lppId;

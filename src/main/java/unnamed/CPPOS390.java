@@ -377,7 +377,6 @@ class CPPOS390
 			r.insert(i,'\\');
 			i = r.toString().indexOf('$',i+2);
 		}
-		s = r.toString();
-		return s;
+		return r.toString();
 	}
 }

@@ -301,8 +301,7 @@ class CPPSOL
 			i = r.toString().indexOf('$',i+2);
 		}
 
-		s= r.toString();
-		return s;
+		return r.toString();
 	}
 
 }

@@ -54,7 +54,7 @@ class CPPUnix {
 						if (!drive.endsWith(slash))
 							drive = drive + slash;
 						
-						DriveObject dob = new DriveObject(new String(drive));
+						DriveObject dob = new DriveObject(drive);
 						driveList.add(dob);
 					}
 				}
@@ -107,8 +107,7 @@ class CPPUnix {
 					tokCount--;
 				}
 				if (tokCount == 0) {
-					String free = token;
-					Long ds = new Long(free);
+					Long ds = new Long(token);
 					// Kilobytes to bytes, e.g. 100 becomes 102400.
 					space = ds.doubleValue() * 1024; //df -k reports in kbyte
 				} else {

@@ -37,9 +37,7 @@ public class InstallProperties extends Properties {
 
     Properties sysProps = System.getProperties();
 
-    Enumeration e = null;
-
-    e = sysProps.keys();
+    Enumeration e = sysProps.keys();
 
     while (e.hasMoreElements())
     {
@@ -62,23 +60,20 @@ public class InstallProperties extends Properties {
   {
     if (sub)
     {
-      String valueL = value;
-      valueL = valueL.toLowerCase();
+      String valueL = value.toLowerCase();
 
       // Both paths are fetched on the first substituting put and then shared by every instance
       // through the static fields.
       if (rootLower == null)
       {
         root = Jfile.getRoot();
-        rootLower = root;
-        rootLower = rootLower.toLowerCase();
+        rootLower = root.toLowerCase();
       }
 
       if (programDirLower == null)
       {
         programDir = Jfile.getCPP().getProgramsDirectory(1);
-        programDirLower = programDir;
-        programDirLower = programDirLower.toLowerCase();
+        programDirLower = programDir.toLowerCase();
       }
 
       int pos = valueL.indexOf(rootLower);
@@ -139,9 +134,7 @@ public class InstallProperties extends Properties {
     while (!done) {
       done = true;
 
-      s = value;
-
-      s = s.toLowerCase();
+      s = value.toLowerCase();
 
       p = s.indexOf("{root}");
 
@@ -155,7 +148,6 @@ public class InstallProperties extends Properties {
 
         if (root == null)
         {
-          new Jfile();
           root = Jfile.getRoot();
         }
 
@@ -248,9 +240,7 @@ public class InstallProperties extends Properties {
    */
   public void setToEnvironment() {
 
-    Enumeration e = null;
-
-    e = keys();
+    Enumeration e = keys();
 
     while (e.hasMoreElements()) {
 

@@ -33,15 +33,15 @@ public class Jfile {
     String os;
     int i = 0;
 
-    StringBuffer osTemp = new StringBuffer(System.getProperty("os.name"));
+    String osName = System.getProperty("os.name");
 
-    if (osTemp.toString().equalsIgnoreCase("SunOS"))
+    if (osName.equalsIgnoreCase("SunOS"))
     {
         os = "Solaris";
     }
     else
     {
-        os = osTemp.toString();
+        os = osName;
     }
 
 
@@ -142,7 +142,6 @@ public class Jfile {
     // Removes at most one trailing separator. Input that is blank after trimming gives "".
     dir = formCorrectDirectory(dir.trim());
     if (dir.length() == 0) return dir;
-    dir.charAt(dir.length()-1);
 
     if (dir.endsWith(File.separator))
     {
@@ -326,8 +325,7 @@ public class Jfile {
 
     enumFiles(v, formCorrectDirectory(dir), "", false);
 
-    Enumeration enumeration = v.elements();
-    return enumeration;
+    return v.elements();
   }
 
 
@@ -338,8 +336,7 @@ public class Jfile {
 
     enumFiles(v, formCorrectDirectory(dir), "", true);
 
-    Enumeration enumeration = v.elements();
-    return enumeration;
+    return v.elements();
   }
 
 
